@@ -1,0 +1,5 @@
+package com.torbedor.drama.plugin.search.base
+
+import androidx.lifecycle.ViewModel
+
+open class BaseViewModel : ViewModel()
