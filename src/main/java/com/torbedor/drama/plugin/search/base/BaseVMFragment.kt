@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import plugin.PluginContextProvider
+import hook.PluginContextProvider
 import com.torbedor.drama.plugin.search.R
 import com.torbedor.drama.plugin.search.utils.Utils
 import com.torbedor.drama.plugin.search.widget.EmptyView

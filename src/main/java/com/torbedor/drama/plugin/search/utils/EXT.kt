@@ -1,7 +1,7 @@
 package com.torbedor.drama.plugin.search.utils
 
 import android.graphics.drawable.Drawable
-import plugin.PluginContextProvider
+import hook.PluginContextProvider
 
 /**
  * Resolves the id against the plugin's own resources, not the host's.

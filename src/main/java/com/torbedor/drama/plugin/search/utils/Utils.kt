@@ -1,5 +1,7 @@
 package com.torbedor.drama.plugin.search.utils
 
+import app.util.LogWrapper
+import com.torbedor.drama.plugin.search.cons.SEARCH_TAG
 import com.torbedor.utils.ToastUtil
 
 object Utils {
@@ -11,7 +13,7 @@ object Utils {
     }
 
     fun log(msg: String?) {
-
+        LogWrapper.debug(SEARCH_TAG, msg)
     }
 
     fun toast(msg: String) {

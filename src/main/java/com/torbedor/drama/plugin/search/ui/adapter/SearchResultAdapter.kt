@@ -149,7 +149,7 @@ class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.MyHolder>()
         // Added after the cover so it draws over the bottom 40dp of the image, behind the update
         // text.
         val updateTipIv = View(context).apply {
-            background = getDrawable(R.drawable.shape_item_drama_bg)
+            background = R.drawable.shape_item_drama_bg.getDrawable()
         }
         val updateTipParams = FrameLayout.LayoutParams(90.getDp().toInt(), 40.getDp().toInt())
         updateTipParams.gravity = Gravity.BOTTOM

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import host.PluginContextProvider
+import hook.PluginContextProvider
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.drama.plugin.search.R
 import com.torbedor.drama.plugin.search.base.BaseVMFragment
@@ -64,7 +64,7 @@ class SearchDefaultFragment :
         findViewById<ImageView>(R.id.clear_history_iv).setOnClickListener(this)
 
         contentView = findViewById(R.id.rootview_content)
-        contentView.setMActivity(requireActivity())
+        contentView.mActivity = requireActivity()
 
         searchHistoryLayout = findViewById(R.id.search_history_layout)
         historyFl = findViewById(R.id.history_fl)
@@ -76,7 +76,7 @@ class SearchDefaultFragment :
         discoveryRecyclerView.adapter = searchDiscoveryAdapter
 
         searchSuggestLayout = findViewById(R.id.search_suggest_list)
-        searchSuggestLayout.setMActivity(requireActivity())
+        searchSuggestLayout.mActivity = requireActivity()
 
         recyclerView = findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(
@@ -204,7 +204,7 @@ class SearchDefaultFragment :
         searchDiscoveryAdapter?.setItemOnClickListener(object : AdapterItemOnClickListener {
             override fun onItemOnClick(view: View, position: Int) {
                 // A position with no data or no word is ignored.
-                val word = searchDiscoveryAdapter?.getData()?.get(position)?.word
+                val word = searchDiscoveryAdapter?.data?.get(position)?.word
                 word?.let {
                     TrackUtils(contentView, contentView.track).clickSearchDiscoveryItem(it)
                     mEditText.setText(it)

@@ -147,11 +147,11 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
         })
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_result
+    override fun getLayoutId() = R.layout.fragment_search_result
 
-    public override val pageName: String
-        get() = "搜索结果页"
+    public override fun getPageName(): String {
+        return "搜索结果页"
+    }
 
     public override fun getPageType(): String {
         return "searchresult"
@@ -171,13 +171,13 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
                 // A null result is not treated as a network error, so it falls through to the
                 // empty-result branch.
                 val isNetError: Boolean =
-                    if (searchResultData != null) !searchResultData.is_net_normal() else false
+                    if (searchResultData != null) !searchResultData.is_net_normal else false
                 if (isNetError == true) {
                     Utils.toast("网络异常，请检查网络")
                     netErrorLayout.setVisibility(View.VISIBLE)
                     emptyLayout.setVisibility(View.GONE)
                     recyclerView.setVisibility(View.GONE)
-                } else if (searchResultData == null || searchResultData.getSearch_list() == null || searchResultData.getSearch_list()
+                } else if (searchResultData == null || searchResultData.search_list == null || searchResultData.search_list
                         .isEmpty()
                 ) {
                     // On later pages an empty result leaves the list and its loading state
@@ -193,7 +193,7 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
                     netErrorLayout.setVisibility(View.GONE)
                     recyclerView.setVisibility(View.VISIBLE)
                     // The second argument is true only for the first page.
-                    mAdapter?.setData(searchResultData.getSearch_list(), mPage == 1)
+                    mAdapter?.setData(searchResultData.search_list, mPage == 1)
                 }
             })
     }

@@ -50,7 +50,7 @@ class SearchResultViewModel : ViewModel() {
                     response?.let {
                         if(it.body != null){
                             // This flags a populated result as coming from a completed request.
-                            it.body?._net_normal = true
+                            it.body?.is_net_normal = true
                             // postValue is required here because this runs on an IO thread.
                             searchResultSuccess.postValue(it.body)
                             Utils.log(" searchResultSuccess.postValue(${it.body})")
