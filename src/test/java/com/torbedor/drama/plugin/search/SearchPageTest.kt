@@ -161,7 +161,7 @@ class SearchPageTest {
 
         activity.findViewById<View>(R.id.tv_search).performClick()
         activity.waitForResults()
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.waitForSearchPage()
         assertEquals("斗罗", activity.searchBox.hint.toString())
 
@@ -173,13 +173,13 @@ class SearchPageTest {
         assertEquals("明月", activity.searchBox.text.toString())
         waitUntil { activity.findViewById<View>(R.id.search_suggest_list).visibility == View.VISIBLE }
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertEquals("", activity.searchBox.text.toString())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.search_suggest_list).visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.rootview_content).visibility)
         assertFalse(activity.isFinishing)
 
-        activity.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         assertTrue(activity.isFinishing)
     }
 }
