@@ -20,7 +20,7 @@ interface IHttpBuilder {
     var params: Map<String, String>?
 }
 
-class HttpResponse(val code: Int, val body: Body) {
+class HttpResponse(val body: Body) {
     class Body(val string: String)
 }
 
@@ -47,7 +47,7 @@ class HttpFetcher : IHttpFetcher {
         try {
             val code = connection.responseCode
             if (code !in 200..299) throw IOException("HTTP $code for $url")
-            return HttpResponse(code, HttpResponse.Body(connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }))
+            return HttpResponse(HttpResponse.Body(connection.inputStream.use { String(it.readBytes(), Charsets.UTF_8) }))
         } finally {
             connection.disconnect()
         }

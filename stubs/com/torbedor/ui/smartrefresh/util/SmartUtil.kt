@@ -3,7 +3,7 @@ package com.torbedor.ui.smartrefresh.util
 
 import android.animation.TimeInterpolator
 
-class SmartUtil(private val type: Int) : TimeInterpolator {
+class SmartUtil(type: Int) : TimeInterpolator {
 
     override fun getInterpolation(input: Float): Float = 1f - (1f - input) * (1f - input)
 
