@@ -90,8 +90,7 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
       if ((0xffff0000 & requestCode) != 0) {
         throw new IllegalArgumentException("Can only use lower 16 bits for requestCode");
       } else {
-        // 读取失败时使用 -1
-        int fragmentRequestCode = -1;
+        int fragmentRequestCode;
         try {
           Field field = Fragment.class.getDeclaredField("mIndex");
           boolean isAccessible = field.isAccessible();
@@ -107,6 +106,10 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
           // code 5 gives (3 << 16) + 5 = 196613.
           fragmentRequestCode = ((mIndex + 1) << 16) + (requestCode & 0xffff);
         } catch (Throwable e) {
+          // Current fragment libraries have no index field: FragmentActivity then routes the
+          // request through the fragment, which gets the result under the caller's code.
+          super.startActivityFromFragment(fragment, intent, requestCode);
+          return;
         }
         startActivityForResult(intent, fragmentRequestCode);
       }

@@ -1,5 +1,6 @@
 package com.torbedor.drama.plugin.search
 
+import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.widget.TextView
@@ -47,13 +48,25 @@ class PluginTest {
         assertSame(intent, shadowOf(activity).nextStartedActivity)
         shadowOf(activity).clearNextStartedActivities()
 
-        val fragment = Fragment()
+        val fragment = ResultFragment()
+        activity.supportFragmentManager.beginTransaction().add(fragment, "caller").commitNow()
         activity.startActivityFromFragment(fragment, intent, 5)
         assertSame(intent, shadowOf(activity).nextStartedActivityForResult.intent)
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+        assertEquals(5 to Activity.RESULT_OK, fragment.result)
         shadowOf(activity).clearNextStartedActivities()
         assertThrows(IllegalArgumentException::class.java) {
             activity.startActivityFromFragment(fragment, intent, 0x10000)
         }
         assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
+}
+
+class ResultFragment : Fragment() {
+    var result: Pair<Int, Int>? = null
+
+    @Deprecated("")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        result = requestCode to resultCode
     }
 }

@@ -141,6 +141,19 @@ class SearchPageTest {
         activity.waitForResults()
         assertEquals("斗罗", activity.keyword())
 
+        // A search page made without arguments searches what is typed.
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.search_main_view_content_root_view, SearchDefaultFragment()).commitNow()
+        activity.searchBox.setText("星河")
+        activity.findViewById<View>(R.id.tv_search).performClick()
+        activity.waitForResults()
+        assertEquals("星河", activity.keyword())
+        // A result page made without arguments asks for nothing and goes back.
+        activity.supportFragmentManager.beginTransaction()
+            .replace(R.id.search_main_view_content_root_view, SearchResultFragment()).commitNow()
+        activity.findViewById<View>(R.id.iv_back).performClick()
+        activity.waitForSearchPage()
+
         val noHint = openSearchPage(hint = null)
         noHint.findViewById<View>(R.id.tv_search).performClick()
         settle()

@@ -3,7 +3,13 @@ package com.torbedor.drama.plugin.search
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import com.google.gson.Gson
+import com.torbedor.drama.plugin.search.cons.SEARCH_TAG
+import com.torbedor.drama.plugin.search.ui.adapter.SearchResultAdapter
+import com.torbedor.drama.plugin.search.ui.adapter.SearchSuggestionAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +50,22 @@ class SearchResultTest {
     }
 
     @Test
+    fun rowsWithoutAHighlightedNameShowThePlainName() {
+        val row = search("肖远").waitForResults().recyclerView.row(0)
+        assertEquals("斗罗大陆", row.text(R.id.id_tv_drama_name))
+
+        val parent = FrameLayout(row.context)
+        for (json in listOf("""{"id":"9","name":"归途"}""", """{"id":"9","name":"归途","highlight":{"name":[]}}""")) {
+            val results = SearchResultAdapter().apply { setData(listOf(Gson().fromJson(json, ResultItemData::class.java)), true) }
+            val resultRow = results.createViewHolder(parent, 0).also { results.bindViewHolder(it, 0) }
+            assertEquals("归途", resultRow.dramaNameTv.text.toString())
+            val suggestions = SearchSuggestionAdapter().apply { setData(listOf(Gson().fromJson(json, SuggestionItemData::class.java))) }
+            val suggestionRow = suggestions.createViewHolder(parent, 0).also { suggestions.bindViewHolder(it, 0) }
+            assertEquals("归途", suggestionRow.dramaNameTv.text.toString())
+        }
+    }
+
+    @Test
     fun rowWithoutActorsOrCountryHidesThem() {
         val activity = search("归途")
         val row = activity.waitForResults().recyclerView.row(0)
@@ -59,10 +81,22 @@ class SearchResultTest {
         results.recyclerView.scrollToPosition(9)
         waitUntil { results.mAdapter!!.itemCount == 12 }
         assertEquals("凤鸣传", results.mAdapter!!.getData()!![11].name)
+        // Leaving the page and coming back keeps the page count.
+        val fragments = results.parentFragmentManager
+        fragments.beginTransaction().setMaxLifecycle(results, Lifecycle.State.STARTED).commitNow()
+        fragments.beginTransaction().setMaxLifecycle(results, Lifecycle.State.RESUMED).commitNow()
         results.recyclerView.scrollToPosition(11)
         settle()
         assertEquals(12, results.mAdapter!!.itemCount)
         assertEquals(View.VISIBLE, results.recyclerView.visibility)
+        // The third page is empty: the last page loaded stays 2, and the list can ask again.
+        assertEquals(2, results.mPage)
+        val asked = logs(SEARCH_TAG).count { it.startsWith("getData()") }
+        results.recyclerView.scrollToPosition(0)
+        settle()
+        results.recyclerView.scrollToPosition(11)
+        settle()
+        assertEquals(asked + 1, logs(SEARCH_TAG).count { it.startsWith("getData()") })
     }
 
     @Test

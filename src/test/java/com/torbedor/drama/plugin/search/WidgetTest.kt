@@ -4,17 +4,20 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.drama.plugin.search.widget.EmptyView
 import com.torbedor.drama.plugin.search.widget.RoundImageView
 import com.torbedor.drama.plugin.search.widget.ZFlowLayout
 import com.torbedor.drama.plugin.search.widget.refresh.SuperRecycleView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,6 +47,25 @@ class WidgetTest {
         image.draw(circleCanvas)
         val circle = shadowOf(circleCanvas).getDrawnCircle(0)
         assertEquals(listOf(50f, 30f, 30f), listOf(circle.centerX, circle.centerY, circle.radius))
+
+        // An image given in XML, and a shape without a size, are drawn too.
+        val fromXml = RoundImageView(context, Robolectric.buildAttributeSet().addAttribute(android.R.attr.src, "@drawable/icon_search").build())
+        fromXml.setRoundRadius(8f)
+        val unsized = RoundImageView(context).apply { setImageDrawable(GradientDrawable().apply { setColor(Color.RED) }) }
+        for (view in listOf(fromXml, unsized)) {
+            view.layoutAt(100, 60)
+            val viewCanvas = Canvas(Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888))
+            view.draw(viewCanvas)
+            assertEquals(100f, shadowOf(viewCanvas).getDrawnRoundRect(0).right)
+        }
+    }
+
+    @Test
+    fun emptyViewInflatedFromXmlHoldsOneErrorLayout() {
+        val empty = EmptyView(context, Robolectric.buildAttributeSet().build())
+        // The inflater calls onFinishInflate once the view is built from XML.
+        EmptyView::class.java.getDeclaredMethod("onFinishInflate").apply { isAccessible = true }.invoke(empty)
+        assertEquals(1, empty.childCount)
     }
 
     @Test

@@ -23,11 +23,10 @@ class EmptyView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Runs only when this view is inflated from XML, so that path calls initView a second time.
+     * Runs only when this view is inflated from XML; init has already attached the layout.
      */
     override fun onFinishInflate() {
         super.onFinishInflate()
-        initView()
     }
 
 }

@@ -67,7 +67,8 @@ class RoundImageView @JvmOverloads constructor(context: Context,
 
     /**
      * Null gives null. A BitmapDrawable returns its own bitmap, not a copy. A ColorDrawable
-     * becomes one pixel, which CLAMP spreads over the whole view. Out of memory gives null.
+     * becomes one pixel, which CLAMP spreads over the whole view, and so does a side without an
+     * intrinsic size. Out of memory gives null.
      */
     private fun getBitmapFromDrawable(drawable: Drawable?): Bitmap? {
         if (drawable == null) {
@@ -80,7 +81,7 @@ class RoundImageView @JvmOverloads constructor(context: Context,
             val bitmap: Bitmap = if (drawable is ColorDrawable) {
                 Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
             } else {
-                Bitmap.createBitmap(drawable.intrinsicWidth, drawable.intrinsicHeight,
+                Bitmap.createBitmap(drawable.intrinsicWidth.coerceAtLeast(1), drawable.intrinsicHeight.coerceAtLeast(1),
                         Bitmap.Config.ARGB_8888)
             }
             val canvas = Canvas(bitmap)
@@ -94,11 +95,14 @@ class RoundImageView @JvmOverloads constructor(context: Context,
     }
 
     /**
-     * Skips super, so ImageView keeps no drawable; all drawing comes from onDraw.
+     * Skips super, so ImageView keeps no drawable; all drawing comes from onDraw. ImageView's
+     * constructor calls this for android:src before this class has its paint, so that bitmap waits
+     * for the first layout.
      */
     override fun setImageDrawable(drawable: Drawable?) {
         mBpBg = getBitmapFromDrawable(drawable)
-        preDrawBg()
+        @Suppress("SENSELESS_COMPARISON")
+        if (mBgPaint != null) preDrawBg()
     }
 
     fun setRoundRadius(roundRadius: Float) {

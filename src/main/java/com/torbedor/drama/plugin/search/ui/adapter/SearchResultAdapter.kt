@@ -57,7 +57,7 @@ class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.MyHolder>()
         if (mData == null) {
             mData = ArrayList()
         } else if (isClear) {
-            mData!!.clear()
+            mData = ArrayList()
         }
         if (data != null) {
             for (i in data.indices) {
@@ -97,9 +97,9 @@ class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.MyHolder>()
             holder.dramaUpdateSpeedTv.text = "更新至${data?.current_count}集"
         }
         // Only the first highlighted name is rendered. It passes through Utils.dealHighLight
-        // before HTML parsing.
+        // before HTML parsing. A result with no highlighted name shows its plain name.
         holder.dramaNameTv.text = Html.fromHtml(
-            data?.highlight?.name?.get(0)?.let { Utils.dealHighLight(it) }
+            data?.highlight?.name?.firstOrNull()?.let { Utils.dealHighLight(it) } ?: data?.name.orEmpty()
         )
         // The fixed label is always shown. The country follows after a slash only when it is not
         // empty.

@@ -32,9 +32,9 @@ class SearchSuggestionAdapter : RecyclerView.Adapter<SearchSuggestionAdapter.MyH
     }
 
     fun setData(data: List<SuggestionItemData>?) {
-        // Empties the existing list in place, so a list returned earlier by getData is cleared and
-        // refilled too.
-        mData?.clear() ?: run { mData = mutableListOf() }
+        // Starts a new list, so a list returned earlier by getData, even when it is passed back in
+        // here, keeps its entries.
+        mData = mutableListOf()
         data?.let {
             for (i in 0 until data.size) {
                 // Entries with an empty id are dropped, so positions index the filtered list, not
@@ -71,8 +71,9 @@ class SearchSuggestionAdapter : RecyclerView.Adapter<SearchSuggestionAdapter.MyH
             dramaCoverIv.loadImage(item?.cover_url) {
                 radius(4.dp.toInt())
             }
+            // A suggestion with no highlighted name shows its plain name.
             dramaNameTv.text =
-                Html.fromHtml(item?.highlight?.name?.get(0)?.let { Utils.dealHighLight(it) })
+                Html.fromHtml(item?.highlight?.name?.firstOrNull()?.let { Utils.dealHighLight(it) } ?: item?.name.orEmpty())
             dramaInfoTv.text = item?.description
             // The listener receives the bound position, which indexes the list held by this
             // adapter.

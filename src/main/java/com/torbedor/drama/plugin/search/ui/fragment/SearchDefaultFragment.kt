@@ -46,7 +46,7 @@ class SearchDefaultFragment :
     private lateinit var searchSuggestLayout: SearchSuggestionView
     private var searchDiscoveryAdapter: SearchDiscoveryAdapter? = null
     private var searchSuggestionAdapter: SearchSuggestionAdapter? = null
-    private lateinit var mKeyWordHint: String
+    private var mKeyWordHint: String = ""
 
     override fun getLayoutId() = R.layout.fragment_search_default
 
@@ -233,8 +233,7 @@ class SearchDefaultFragment :
 
     private fun setEditTextContent() {
         arguments?.let {
-            // mKeyWordHint is set only when arguments exist; openSearchResultPage reads it, so
-            // opening a search without arguments throws on the uninitialized lateinit.
+            // mKeyWordHint is set only when arguments exist; without them it stays empty.
             mKeyWordHint = it.getString("SEARCH_HINT_WORD")?.trim()?.toString() ?: ""
             mEditText.hint = mKeyWordHint
 
@@ -344,7 +343,7 @@ class SearchDefaultFragment :
         // 搜索
         // 获取搜索内容，如果输入框没有内容，则使用输入框的 Hint 内容
         var text = mEditText.text?.trim().toString()
-        val hint = mEditText.hint.trim().toString()
+        val hint = mEditText.hint?.trim()?.toString() ?: ""
         // An empty input falls back to the hint; if both are empty, nothing happens.
         if (TextUtils.isEmpty(text)) {
             if (TextUtils.isEmpty(hint)) {

@@ -30,13 +30,13 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
     View.OnClickListener {
     var mPage = 1
     var mPageSize = 10
-    lateinit var mKeyWord: String
+    var mKeyWord: String = ""
     var mAdapter: SearchResultAdapter? = null
 
     /**
      * 搜索框的提示词
      */
-    lateinit var mKeyWordHint: String
+    var mKeyWordHint: String = ""
 
     lateinit var recyclerView: SuperRecycleView
     lateinit var emptyLayout: LinearLayout
@@ -180,12 +180,15 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
                 } else if (searchResultData == null || searchResultData.search_list == null || searchResultData.search_list
                         .isEmpty()
                 ) {
-                    // On later pages an empty result leaves the list and its loading state
-                    // untouched.
+                    // On later pages an empty result leaves the list untouched, ends the loading
+                    // state and steps the page back to the last one loaded.
                     if (mPage == 1) {
                         emptyLayout.setVisibility(View.VISIBLE)
                         netErrorLayout.setVisibility(View.GONE)
                         recyclerView.setVisibility(View.GONE)
+                    } else {
+                        recyclerView.setLoadingMore(false)
+                        mPage--
                     }
                 } else {
                     recyclerView.setLoadingMore(false)
@@ -203,9 +206,6 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
         super.onResume()
         //页面展示
         TrackUtils(this, mViewTrack).enterSearchResultPage(mKeyWord)
-        // Every resume sets the page back to 1, so the next load-more requests page 2 even if
-        // later pages were already loaded.
-        mPage = 1
     }
 
     override fun onClick(v: View) {
