@@ -60,9 +60,9 @@ class SearchService private constructor(private val server: HttpServer) {
     private fun item(exchange: HttpExchange, drama: JsonObject, keyword: String): JsonObject = drama.deepCopy().apply {
         addProperty("cover_url", "http://${exchange.requestHeaders.getFirst("Host")}/cover.png")
         val name = drama.text("name")
+        val highlighted = if (keyword.isEmpty()) name else name.replace(keyword, "<em>$keyword</em>")
         // A drama found by its actors alone has no highlighted name.
-        val highlighted = JsonArray().apply { if (name.contains(keyword)) add(name.replace(keyword, "<em>$keyword</em>")) }
-        add("highlight", JsonObject().apply { add("name", highlighted) })
+        add("highlight", JsonObject().apply { add("name", JsonArray().apply { if (name.contains(keyword)) add(highlighted) }) })
     }
 
     private fun JsonObject.text(key: String) = get(key)?.asString.orEmpty()
