@@ -2,7 +2,6 @@ package com.torbedor.drama.plugin.search
 
 import android.view.View
 import android.view.ViewGroup
-import com.torbedor.drama.plugin.search.cons.SEARCH_TAG
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -28,11 +27,11 @@ class BaseVMFragmentTest {
         assertEquals(View.VISIBLE, fragment.mLayoutEmpty.visibility)
         assertNull(ShadowToast.getTextOfLatestToast())
 
-        val requests = logs(SEARCH_TAG).count { it.startsWith("getData()") }
+        val requests = resultRequests()
         fragment.mViewRetry.performClick()
         assertEquals(View.VISIBLE, fragment.loading.visibility)
         assertEquals(View.GONE, fragment.mLayoutEmpty.visibility)
-        assertEquals(requests + 1, logs(SEARCH_TAG).count { it.startsWith("getData()") })
+        assertEquals(requests + 1, resultRequests())
 
         fragment.netError()
         assertEquals("网络异常，请检查网络", ShadowToast.getTextOfLatestToast())

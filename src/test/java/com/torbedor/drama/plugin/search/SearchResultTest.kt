@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.lifecycle.Lifecycle
 import com.google.gson.Gson
-import com.torbedor.drama.plugin.search.cons.SEARCH_TAG
 import com.torbedor.drama.plugin.search.ui.adapter.SearchResultAdapter
 import com.torbedor.drama.plugin.search.ui.adapter.SearchSuggestionAdapter
 import org.junit.Assert.assertEquals
@@ -91,12 +90,12 @@ class SearchResultTest {
         assertEquals(View.VISIBLE, results.recyclerView.visibility)
         // The third page is empty: the last page loaded stays 2, and the list can ask again.
         assertEquals(2, results.mPage)
-        val asked = logs(SEARCH_TAG).count { it.startsWith("getData()") }
+        val asked = resultRequests()
         results.recyclerView.scrollToPosition(0)
         settle()
         results.recyclerView.scrollToPosition(11)
         settle()
-        assertEquals(asked + 1, logs(SEARCH_TAG).count { it.startsWith("getData()") })
+        assertEquals(asked + 1, resultRequests())
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.torbedor.drama.plugin.search.cons.SEARCH_TAG
 import com.torbedor.drama.plugin.search.ui.fragment.SearchDefaultFragment
 import com.torbedor.drama.plugin.search.ui.fragment.SearchResultFragment
 import com.torbedor.drama.plugin.search.utils.KVStorageUtil
@@ -88,6 +89,9 @@ fun RecyclerView.row(position: Int): View {
 }
 
 fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+/** How many result pages the plug-in has asked for so far. */
+fun resultRequests(): Int = logs(SEARCH_TAG).count { it.startsWith("getData()") }
 
 /** The params of the last tracked event of that name. */
 fun trackEvent(event: String): JSONObject =
