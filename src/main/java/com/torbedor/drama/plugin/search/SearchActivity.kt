@@ -5,6 +5,8 @@ import android.view.KeyEvent
 import android.view.View
 
 import com.gyf.immersionbar.ImmersionBar
+import com.torbedor.drama.plugin.search.cons.SEARCH_HINT_WORD
+import com.torbedor.drama.plugin.search.cons.TYPE_FROM_ONKEYDOWN
 import com.torbedor.drama.plugin.search.ui.fragment.SearchDefaultFragment
 import com.torbedor.drama.plugin.search.ui.fragment.SearchResultFragment
 
@@ -17,13 +19,13 @@ open class SearchActivity : BaseSearchActivity() {
     }
 
     override fun initData() {
-        val hintWord = intent.extras?.getString("SEARCH_HINT_WORD")
+        val hintWord = intent.extras?.getString(SEARCH_HINT_WORD)
 
         val defaultFragment = SearchDefaultFragment()
         val ft = supportFragmentManager.beginTransaction()
         val argument = Bundle()
         // The hint is null when the extra is absent and is passed on unchanged.
-        argument.putString("SEARCH_HINT_WORD", hintWord)
+        argument.putString(SEARCH_HINT_WORD, hintWord)
         defaultFragment.setArguments(argument)
         ft.replace(R.id.search_main_view_content_root_view, defaultFragment)
         // Lets the commit go through even after state is saved, at the risk of losing it on
@@ -47,7 +49,7 @@ open class SearchActivity : BaseSearchActivity() {
                         fragment.goBack()
                     }
                     if (fragment is SearchResultFragment) {
-                        fragment.goBack(-1)
+                        fragment.goBack(TYPE_FROM_ONKEYDOWN)
                     }
                 }
             }

@@ -233,7 +233,7 @@ class SearchResultAdapter : RecyclerView.Adapter<SearchResultAdapter.MyHolder>()
                 // The 0x26 alpha gives a faint tint of the same orange used for the text (about
                 // 15% opacity). A zero stroke width draws no border.
                 setColor(0x26EB5E2F)
-                setStroke(0, 0x00000000)
+                setStroke(0, Color.TRANSPARENT)
             }
         }
         val dramaPlayBtnParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT)

@@ -1,6 +1,7 @@
 package com.torbedor.drama.plugin.search.ui.adapter
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.text.Html
 import android.text.TextUtils
 import android.view.Gravity
@@ -119,9 +120,9 @@ class SearchSuggestionAdapter : RecyclerView.Adapter<SearchSuggestionAdapter.MyH
             layoutParams = ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             )
-            addView(dramaNameTV, LinearLayout.LayoutParams(-2, -2))
+            addView(dramaNameTV, LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))
             addView(dramaInfoTV,
-                LinearLayout.LayoutParams(-2, -2).apply {
+                LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                     topMargin = 6.dp.toInt()
                 })
         }
@@ -164,7 +165,7 @@ class SearchSuggestionAdapter : RecyclerView.Adapter<SearchSuggestionAdapter.MyH
             LinearLayout(context).apply {
                 orientation = LinearLayout.VERTICAL
                 gravity = Gravity.CENTER_VERTICAL
-                setBackgroundColor(0xFFffffff.toInt())
+                setBackgroundColor(Color.WHITE)
                 layoutParams = ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT

@@ -17,6 +17,8 @@ import hook.PluginContextProvider
 import com.torbedor.app.track.doTrackEvent
 import com.torbedor.drama.plugin.search.R
 import com.torbedor.drama.plugin.search.base.BaseVMFragment
+import com.torbedor.drama.plugin.search.cons.SEARCH_BUNDLE_KEY_SEARCH_KEY
+import com.torbedor.drama.plugin.search.cons.SEARCH_HINT_WORD
 import com.torbedor.drama.plugin.search.ui.adapter.AdapterItemOnClickListener
 import com.torbedor.drama.plugin.search.ui.adapter.SearchDiscoveryAdapter
 import com.torbedor.drama.plugin.search.ui.adapter.SearchSuggestionAdapter
@@ -234,10 +236,10 @@ class SearchDefaultFragment :
     private fun setEditTextContent() {
         arguments?.let {
             // mKeyWordHint is set only when arguments exist; without them it stays empty.
-            mKeyWordHint = it.getString("SEARCH_HINT_WORD")?.trim()?.toString() ?: ""
+            mKeyWordHint = it.getString(SEARCH_HINT_WORD)?.trim()?.toString() ?: ""
             mEditText.hint = mKeyWordHint
 
-            val keyWord = it.getString("searchkey")?.trim()?.toString()
+            val keyWord = it.getString(SEARCH_BUNDLE_KEY_SEARCH_KEY)?.trim()?.toString()
             if (!TextUtils.isEmpty(keyWord)) {
                 mEditText.setText(keyWord)
             }
@@ -354,10 +356,10 @@ class SearchDefaultFragment :
 
         // 跳转搜索结果页
         val bundle = Bundle()
-        bundle.putString("searchkey", text)
+        bundle.putString(SEARCH_BUNDLE_KEY_SEARCH_KEY, text)
         // The original hint is passed on unchanged, even when the hint itself was used as the
         // search text.
-        bundle.putString("SEARCH_HINT_WORD", mKeyWordHint)
+        bundle.putString(SEARCH_HINT_WORD, mKeyWordHint)
         // 保存搜索历史
         KVStorageUtil.saveSearchHistory(text)
 

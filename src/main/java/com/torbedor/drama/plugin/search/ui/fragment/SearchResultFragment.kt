@@ -17,6 +17,10 @@ import com.torbedor.base.FragmentBase
 import com.torbedor.drama.plugin.search.R
 import com.torbedor.drama.plugin.search.SearchResultData
 import com.torbedor.drama.plugin.search.base.BaseVMFragment
+import com.torbedor.drama.plugin.search.cons.SEARCH_BUNDLE_KEY_SEARCH_KEY
+import com.torbedor.drama.plugin.search.cons.SEARCH_HINT_WORD
+import com.torbedor.drama.plugin.search.cons.TYPE_FROM_BACK
+import com.torbedor.drama.plugin.search.cons.TYPE_FROM_SEARCH_BAR
 import com.torbedor.drama.plugin.search.ui.adapter.AdapterItemOnClickListener
 import com.torbedor.drama.plugin.search.ui.adapter.SearchResultAdapter
 import com.torbedor.drama.plugin.search.ui.viewmodel.SearchResultViewModel
@@ -57,7 +61,7 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
         mEditText.setOnTouchListener { v: View?, event: MotionEvent ->
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 Utils.log("event: ACTION_UP")
-                goBack(-3)
+                goBack(TYPE_FROM_SEARCH_BAR)
                 return@setOnTouchListener true
             }
             false
@@ -82,8 +86,8 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
         val bundle = getArguments()
         if (bundle != null) {
             // A missing or blank keyword becomes "" after trimming.
-            mKeyWord = bundle.getString("searchkey")?.trim() ?: ""
-            mKeyWordHint = bundle.getString("SEARCH_HINT_WORD")?.trim() ?: ""
+            mKeyWord = bundle.getString(SEARCH_BUNDLE_KEY_SEARCH_KEY)?.trim() ?: ""
+            mKeyWordHint = bundle.getString(SEARCH_HINT_WORD)?.trim() ?: ""
         }
 
         // An empty keyword returns before any request, so neither the load-more listener nor the
@@ -101,7 +105,7 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
     }
 
     /**
-     * @param fromType -3: 点击eidttext跳转到搜索提示页面, -2：点击返回键跳转到搜索提示页面
+     * @param fromType TYPE_FROM_SEARCH_BAR: 点击eidttext跳转到搜索提示页面, TYPE_FROM_BACK：点击返回键跳转到搜索提示页面
      */
     fun goBack(fromType: Int) {
         val fragmentManager = getActivity()!!.supportFragmentManager
@@ -109,11 +113,11 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
 
         val fragment: FragmentBase = SearchDefaultFragment()
         val bundle = Bundle()
-        bundle.putString("SEARCH_HINT_WORD", mKeyWordHint)
-        // Only a tap on the search box (-3) carries the keyword back; the back button (-2) passes
+        bundle.putString(SEARCH_HINT_WORD, mKeyWordHint)
+        // Only a tap on the search box carries the keyword back; the back button passes
         // just the hint.
-        if (fromType == -3) {
-            bundle.putString("searchkey", mKeyWord)
+        if (fromType == TYPE_FROM_SEARCH_BAR) {
+            bundle.putString(SEARCH_BUNDLE_KEY_SEARCH_KEY, mKeyWord)
         }
         fragment.setArguments(bundle)
         transaction.replace(R.id.search_main_view_content_root_view, fragment)
@@ -210,7 +214,7 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.iv_back -> goBack(-2)
+            R.id.iv_back -> goBack(TYPE_FROM_BACK)
             R.id.btn_retry -> {
                 Utils.log("onClick")
                 // Retry requests the current page again without resetting it.
