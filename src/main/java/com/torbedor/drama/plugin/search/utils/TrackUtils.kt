@@ -80,12 +80,12 @@ class TrackUtils(
         Utils.log("pageName: ${trackPage.pageName}   pageType: ${trackPage.pageType} ")
         putIfAbsent(
             jsonObject,
-            "plugin_name",
+            KEY_PLUGIN_NAME,
             "pluginwebdiff_tv_search"
         )
         putIfAbsent(
             jsonObject,
-            "plugin_ver",
+            KEY_PLUGIN_VER,
             "1"
         )
     }
@@ -95,39 +95,37 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "delete"
         )
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
-            "搜索页"
+            VALUE_PAGE_TYPE_SEARCH,
+            VALUE_PAGE_SEARCH
         )
         // Search-page clicks share this event name and differ only by position: delete, searchfind
         // or searchhistory.
-        viewTrack.doTrackEvent("click_search_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_CLICK_SEARCH_CONTENT, jsonobject)
     }
 
     fun clickSearchDiscoveryItem(keyword: String) {
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "searchfind"
         )
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
-            "搜索页"
+            VALUE_PAGE_TYPE_SEARCH,
+            VALUE_PAGE_SEARCH
         )
-        viewTrack.doTrackEvent("click_search_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_CLICK_SEARCH_CONTENT, jsonobject)
     }
 
     //点击搜索历史内容
@@ -135,22 +133,21 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "searchhistory"
         )
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
 
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
-            "搜索页"
+            VALUE_PAGE_TYPE_SEARCH,
+            VALUE_PAGE_SEARCH
         )
-        viewTrack.doTrackEvent("click_search_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_CLICK_SEARCH_CONTENT, jsonobject)
     }
 
     //点击搜索结果响应事件
@@ -158,23 +155,22 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "yingshiju"
         )
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
-        val pageType = "searchresult"
         putSearchPublicParam(
             jsonobject,
-            pageType,
+            "searchresult",
             "搜索结果页"
         )
         // Result clicks use their own event name and the position yingshiju, the same position
         // used when entering the result page.
-        viewTrack.doTrackEvent("click_searchresult_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_CLICK_SEARCHRESULT_CONTENT, jsonobject)
     }
 
 
@@ -183,36 +179,34 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "suggest"
         )
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
-        val pageType = "searchsuggest"
         putSearchPublicParam(
             jsonobject,
-            pageType,
+            "searchsuggest",
             "搜索联想页"
         )
         // Suggest clicks use their own event name and the position suggest, the same position used
         // when entering the suggest page.
-        viewTrack.doTrackEvent("click_searchsuggest_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_CLICK_SEARCHSUGGEST_CONTENT, jsonobject)
     }
 
     //进入搜索页面
     fun enterSearchPage() {
         val jsonobject = JSONObject()
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
-            "搜索页"
+            VALUE_PAGE_TYPE_SEARCH,
+            VALUE_PAGE_SEARCH
         )
         // This event carries only the plugin fields, with no position or search terms.
-        viewTrack.doTrackEvent("enter_search_page", jsonobject)
+        viewTrack.doTrackEvent(EVENT_ENTER_SEARCH_PAGE, jsonobject)
     }
 
     //进入联想结果页
@@ -220,23 +214,22 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "suggest"
         )
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
+            VALUE_PAGE_TYPE_SEARCH,
             "搜索结果页"
         )
         // Sent as get_searchsuggest_content with page name 搜索结果页, even though the keyword comes
         // from the suggest flow.
-        viewTrack.doTrackEvent("get_searchsuggest_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_SEARCHSUGGEST_CONTENT, jsonobject)
     }
 
     //进入搜索结果页
@@ -244,22 +237,21 @@ class TrackUtils(
         val jsonobject = JSONObject()
         putIfAbsent(
             jsonobject,
-            "search_terms",
+            KEY_SEARCH_TERMS,
             keyword
         )
         putIfAbsent(
             jsonobject,
-            "position",
+            KEY_POSITION,
             "yingshiju"
         )
-        val pageType = "search"
         putSearchPublicParam(
             jsonobject,
-            pageType,
+            VALUE_PAGE_TYPE_SEARCH,
             "搜索结果页"
         )
         // Sent as get_searchresult_content. It shares the search terms and position fields with
         // the result click.
-        viewTrack.doTrackEvent("get_searchresult_content", jsonobject)
+        viewTrack.doTrackEvent(EVENT_GET_SEARCHRESULT_CONTENT, jsonobject)
     }
 }
