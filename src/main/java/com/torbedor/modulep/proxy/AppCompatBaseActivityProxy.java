@@ -97,11 +97,10 @@ public abstract class AppCompatBaseActivityProxy extends ActivityBase {
           if (!isAccessible) {
             field.setAccessible(true);
           }
-          Object indexObj = field.get(fragment);
           if (!isAccessible) {
             field.setAccessible(isAccessible);
           }
-          int mIndex = ((Integer) indexObj).intValue();
+          int mIndex = (Integer) field.get(fragment);
           // Upper 16 bits carry the fragment index plus one, lower 16 the caller's code: index 2,
           // code 5 gives (3 << 16) + 5 = 196613.
           fragmentRequestCode = ((mIndex + 1) << 16) + (requestCode & 0xffff);

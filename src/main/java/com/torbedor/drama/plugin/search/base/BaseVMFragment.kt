@@ -35,8 +35,7 @@ abstract class BaseVMFragment<V : ViewModel> : PluginFragment() {
         try {
             // Reads the first type argument of the direct superclass, so a subclass must extend
             // this with a concrete class; otherwise the result is null.
-            tClass = ((javaClass
-                .getGenericSuperclass()) as ParameterizedType).actualTypeArguments[0] as? Class<V>
+            tClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[0] as? Class<V>
 
             // BaseViewModel gets no instance, leaving viewModel uninitialised; reading it then
             // throws.
@@ -58,16 +57,13 @@ abstract class BaseVMFragment<V : ViewModel> : PluginFragment() {
         if (viewModelClass != null) viewModel = ViewModelProvider(this).get(viewModelClass)
 
         // A layout id takes priority over getLayoutView; with neither, an empty View is returned.
-        val rootView = if (getLayoutId() != null) {
+        return if (getLayoutId() != null) {
             inflater.inflate(getLayoutId()!!, container, false)
         } else if (getLayoutView() != null) {
             getLayoutView()!!
         } else {
             View(context)
         }
-
-
-        return rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -84,7 +84,7 @@ object KVStorageUtil : KVStorage() {
     }
 
     fun saveSearchHistory(keyword: String) {
-        val historyList = getSearchHistoryList().toList().toMutableList()
+        val historyList = getSearchHistoryList().toMutableList()
         //字符串构造器
         val sb = StringBuilder()
         if (historyList.isNotEmpty()) {

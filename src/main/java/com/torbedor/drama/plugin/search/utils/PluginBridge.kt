@@ -20,9 +20,9 @@ object PluginBridge {
         try {
             // Looks up the player provider by route path. A failed lookup, cast or navigation is
             // caught and only printed, so the caller sees no error.
-            val playerProvider :IPlayerProvider =
+            val playerProvider =
                 Router.getInstance().getProvider("/plugin/pluginwebdiff_tv_player/player/provider") as IPlayerProvider
-            playerProvider?.gotoPlayPage("$id", "", null)
+            playerProvider.gotoPlayPage(id, "", null)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -16,9 +16,6 @@ abstract class BaseTrackView @JvmOverloads constructor(
 ) : View(context, attrs, defStyleAttr), ITrackPage {
 
     var mActivity: Activity? = null
-        get() {
-            return field
-        }
 
     /**
      * Throws NullPointerException if mActivity was never assigned.

@@ -28,9 +28,6 @@ class SearchDefaultContentView @JvmOverloads constructor(
     }
 
     var mActivity: Activity? = null
-        get() {
-            return field
-        }
 
     /**
      * Throws NullPointerException if mActivity was never assigned.

@@ -24,9 +24,6 @@ class SearchSuggestionRecyclerView @JvmOverloads constructor(
     }
 
     var mActivity: Activity? = null
-        get() {
-            return field
-        }
 
     /**
      * Throws NullPointerException unless setActivity or mActivity was set first.

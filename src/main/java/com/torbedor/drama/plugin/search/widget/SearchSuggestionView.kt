@@ -28,9 +28,6 @@ class SearchSuggestionView @JvmOverloads constructor(context: Context,
     }
 
     var mActivity: Activity? = null
-        get() {
-            return field
-        }
 
     /**
      * Throws NullPointerException if mActivity was never assigned.

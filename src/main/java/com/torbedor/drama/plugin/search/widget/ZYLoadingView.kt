@@ -83,8 +83,8 @@ class ZYLoadingView @JvmOverloads constructor(context: Context, attrs: Attribute
         mAnimatorSet = null
     }
 
-    override fun onDraw(canvas: Canvas?) {
-        drawDot(canvas!!, width, height)
+    override fun onDraw(canvas: Canvas) {
+        drawDot(canvas, width, height)
     }
 
     fun show() {

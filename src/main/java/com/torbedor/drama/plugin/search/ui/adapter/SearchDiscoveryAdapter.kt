@@ -63,11 +63,11 @@ class SearchDiscoveryAdapter(viewTrack: IViewTrack) : RecyclerView.Adapter<Searc
         val searchDiscoveryTextView = TextView(parent.context)
         // The id lets MyHolder's findViewById match the root view itself.
         searchDiscoveryTextView.id = R.id.id_tv_search_discovery
-        searchDiscoveryTextView.setTextColor(0xFF222222.toInt());
+        searchDiscoveryTextView.setTextColor(0xFF222222.toInt())
         searchDiscoveryTextView.maxLines = 1
         searchDiscoveryTextView.textSize = 14f
         searchDiscoveryTextView.ellipsize = TextUtils.TruncateAt.END
-        var labParams = FrameLayout.LayoutParams(itemViewWidth, itemViewHeight)
+        val labParams = FrameLayout.LayoutParams(itemViewWidth, itemViewHeight)
         labParams.topMargin = 16.getDp().toInt()
         searchDiscoveryTextView.setLayoutParams(labParams)
         return MyHolder(searchDiscoveryTextView)
@@ -80,7 +80,7 @@ class SearchDiscoveryAdapter(viewTrack: IViewTrack) : RecyclerView.Adapter<Searc
         searchDiscoveryTextView.setPadding(0, 0, paddingRight, 0)
 
         // Falls back to empty text when there is no data.
-        var hotWord = mData?.get(position)?.word ?: ""
+        val hotWord = mData?.get(position)?.word ?: ""
         searchDiscoveryTextView.text = hotWord
 
         // The captured position stays current because setData always rebinds every item through

@@ -79,8 +79,8 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         mAdapter = SearchResultAdapter()
         recyclerView.setAdapter(mAdapter)
-        emptyLayout = findViewById<View>(R.id.ll_empty) as LinearLayout
-        netErrorLayout = findViewById<View>(R.id.ll_net_error) as LinearLayout
+        emptyLayout = findViewById(R.id.ll_empty)
+        netErrorLayout = findViewById(R.id.ll_net_error)
 
 
         val bundle = getArguments()
@@ -176,7 +176,7 @@ class SearchResultFragment : BaseVMFragment<SearchResultViewModel>(), ITrackPage
                 // empty-result branch.
                 val isNetError: Boolean =
                     if (searchResultData != null) !searchResultData.is_net_normal else false
-                if (isNetError == true) {
+                if (isNetError) {
                     Utils.toast("网络异常，请检查网络")
                     netErrorLayout.setVisibility(View.VISIBLE)
                     emptyLayout.setVisibility(View.GONE)

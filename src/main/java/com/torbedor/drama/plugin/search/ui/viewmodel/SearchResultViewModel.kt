@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.torbedor.app.net.api.GenericResult
-import com.torbedor.app.net.api.IHttpBuilder
 import com.torbedor.app.net.api.IHttpFetcher
 import com.torbedor.drama.plugin.search.SearchResultData
 import com.torbedor.drama.plugin.search.cons.RequestUrls
@@ -23,14 +22,6 @@ class SearchResultViewModel : ViewModel() {
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 runCatching {
-                    val url = RequestUrls.SEARCH_RESULT
-                    val builder: IHttpBuilder.() -> Unit = {
-                        params = mutableMapOf(
-                            "keyword" to keyword,
-                            "page" to page.toString(),
-                            "page_size" to pageSize.toString()
-                        )
-                    }
                     Router.getInstance()
                     // If the provider is missing or is not an IHttpFetcher, this throws, and
                     // runCatching turns it into the failure post below.
@@ -40,12 +31,15 @@ class SearchResultViewModel : ViewModel() {
                     ) as? IHttpFetcher
                         ?: throw NullPointerException("通过路由【/main/net/fetcher】获取IHttpFetcher失败")
                     val response = fetcher.fetch {
-                        this.url = url
-                        builder()
+                        url = RequestUrls.SEARCH_RESULT
+                        params = mutableMapOf(
+                            "keyword" to keyword,
+                            "page" to page.toString(),
+                            "page_size" to pageSize.toString()
+                        )
                     }
                     // The raw JSON text is parsed into the result type
-                    val json: String = response.body.string
-                    GenericResult<SearchResultData>(json, SearchResultData::class.java)
+                    GenericResult<SearchResultData>(response.body.string, SearchResultData::class.java)
                 }.onSuccess { response ->
                     response?.let {
                         if(it.body != null){
