@@ -112,9 +112,9 @@ class SearchDefaultFragment :
             if (mEditText.isFocused) {
                 // Making the parent focusable before clearFocus lets focus land on the parent
                 // instead of going back to the edit text.
-                val arg = mEditText.parent as View
-                arg.isFocusable = true
-                arg.isFocusableInTouchMode = true
+                val parentView = mEditText.parent as View
+                parentView.isFocusable = true
+                parentView.isFocusableInTouchMode = true
                 mEditText.clearFocus()
             }
         }
